@@ -181,6 +181,8 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 	 */
 	public void onLoginStatus(final boolean success) {
 		lastLoginStatus = success ? 1 : 0;
+		if (success)
+			Games.TurnBasedMultiplayer.registerMatchUpdateListener(getAC(), this);
 		if (loginInited) {
 			if (success) {
 				final Player p = getCurrentPlayer();
@@ -409,12 +411,20 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 	}
 	
 	private void tbRespInvite(JSONObject data, boolean accept, final int reqId) {
+		String gameId = data.optString("g");
+		PendingResult<InitiateMatchResult> pr = accept ? Games.TurnBasedMultiplayer.acceptInvitation(getAC(), gameId)
+				: Games.TurnBasedMultiplayer.declineInvitation(getAC(), gameId);
+		sendInitiatedMatch(pr, R_TB_RESP_INVITE, reqId);
 	}
 		
 	private void tbRematch(JSONObject data, final int reqId) {
 
 		String gameId = data.optString("g");
 		PendingResult<InitiateMatchResult> pr = Games.TurnBasedMultiplayer.rematch(getAC(), gameId);
+		sendInitiatedMatch(pr, R_TB_REMATCH, reqId);
+	}
+
+	private void sendInitiatedMatch(PendingResult<InitiateMatchResult> pr, final int reply, final int reqId) {
 		pr.setResultCallback(new ResultCallback<TurnBasedMultiplayer.InitiateMatchResult>() {
 			
 			@Override
@@ -422,10 +432,10 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 				if (result.getStatus().isSuccess()) {
 					TurnBasedMatch m= result.getMatch();
 					tbMatches.put(m.getMatchId(), m);
-					send(R_TB_REMATCH, reqId, 1, 0, compileMatch(m));
+					send(reply, reqId, 1, 0, compileMatch(m));
 				}
 				else
-					send(R_TB_REMATCH, reqId, 2);
+					send(reply, reqId, 2);
 			}
 		});		
 	}
@@ -511,11 +521,33 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 	}
 
 	@Override
-	protected void reportAchievement(JSONObject data, int reqId) {
-		String aId = data.optString("a");
-		int progress = data.optInt("p");
-		if (progress < 100)
-			throw new RuntimeException("Achievement progress is not implemented");
+	protected void reportAchievement(JSONObject data, final int reqId) {
+		final String aId = data.optString("a");
+		final int progress = data.optInt("p");
+		if (progress < 100) {
+			// An incremental achievement gets the steps that make up the percentage, rounded up so
+			// that loading reports the same percentage back; a standard one stays locked.
+			Games.Achievements.load(getAC(), false).setResultCallback(new ResultCallback<Achievements.LoadAchievementsResult>() {
+				@Override
+				public void onResult(LoadAchievementsResult res) {
+					int r = 2;
+					if (res.getStatus().isSuccess()) {
+						AchievementBuffer buf = res.getAchievements();
+						for (int x = 0; x < buf.getCount(); x++) {
+							Achievement a = buf.get(x);
+							if (a.getAchievementId().equals(aId)) {
+								if (a.getType() != Achievement.TYPE_STANDARD)
+									Games.Achievements.setSteps(getAC(), aId, (int)Math.ceil(progress * a.getTotalSteps() / 100.0));
+								r = 1;
+							}
+						}
+						buf.release();
+					}
+					send(22, reqId, r);
+				}
+			});
+			return;
+		}
 		Games.Achievements.unlock(getAC(), aId);
 		// Success is reported without waiting for the unlock result.
 		send(22, reqId, 1);
@@ -582,6 +614,7 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 		
 	protected void logoutUser() {
 		getActivity().signOut();
+		lastLoginStatus = 0;
 	}
 	
 	@Override

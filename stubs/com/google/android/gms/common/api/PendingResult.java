@@ -1,0 +1,23 @@
+// Stand-in for Google Play Games services: a call's result, ready as soon as the call returns.
+package com.google.android.gms.common.api;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/** The work is done when the call is made; this carries the result. */
+public final class PendingResult<R extends Result> {
+	private final R result;
+
+	public PendingResult(R result) {
+		this.result = result;
+	}
+
+	public R await() {
+		return result;
+	}
+
+	/** Delivers on the main thread. */
+	public void setResultCallback(ResultCallback<? super R> callback) {
+		new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
+	}
+}
