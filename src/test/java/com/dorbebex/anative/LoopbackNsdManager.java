@@ -1,3 +1,4 @@
+// Stand-in for the device's network service discovery, as a Robolectric shadow.
 package com.dorbebex.anative;
 
 import android.net.Network;
