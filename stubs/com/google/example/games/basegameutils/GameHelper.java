@@ -2,10 +2,9 @@
 package com.google.example.games.basegameutils;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.GamesServer;
 
 /** Sign-in is GoogleApiClient.connect(), whose outcome reaches the listener on the main thread. */
 public class GameHelper {
@@ -61,7 +60,7 @@ public class GameHelper {
 
 	private void signIn() {
 		final boolean ok = client.connect();
-		new Handler(Looper.getMainLooper()).post(() -> {
+		GamesServer.post(() -> {
 			if (ok)
 				listener.onSignInSucceeded();
 			else

@@ -1,8 +1,7 @@
 // Stand-in for Google Play Games services: a call's result, ready as soon as the call returns.
 package com.google.android.gms.common.api;
 
-import android.os.Handler;
-import android.os.Looper;
+import com.google.android.gms.games.GamesServer;
 
 /** The work is done when the call is made; this carries the result. */
 public final class PendingResult<R extends Result> {
@@ -18,6 +17,6 @@ public final class PendingResult<R extends Result> {
 
 	/** Delivers on the main thread. */
 	public void setResultCallback(ResultCallback<? super R> callback) {
-		new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
+		GamesServer.post(() -> callback.onResult(result));
 	}
 }

@@ -7,8 +7,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
+
+import com.google.android.gms.games.GamesServer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,6 +42,6 @@ public final class ImageManager {
 			catch (IOException e) {}
 		}
 		final Drawable drawable = d;
-		new Handler(Looper.getMainLooper()).post(() -> listener.onImageLoaded(uri, drawable, drawable != null));
+		GamesServer.post(() -> listener.onImageLoaded(uri, drawable, drawable != null));
 	}
 }

@@ -4,12 +4,11 @@ package com.google.android.gms.games.multiplayer;
 public final class ParticipantResult {
 	public static final int MATCH_RESULT_WIN = 0, MATCH_RESULT_LOSS = 1, MATCH_RESULT_TIE = 2;
 	private final String participantId;
-	private final int result, placing;
+	private final int result;
 
 	public ParticipantResult(String participantId, int result, int placing) {
 		this.participantId = participantId;
 		this.result = result;
-		this.placing = placing;
 	}
 
 	public String getParticipantId() {
@@ -18,9 +17,5 @@ public final class ParticipantResult {
 
 	public int getResult() {
 		return result;
-	}
-
-	public int getPlacing() {
-		return placing;
 	}
 }
