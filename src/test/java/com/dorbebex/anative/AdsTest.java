@@ -24,9 +24,10 @@ public class AdsTest extends AppTest {
 		assertEquals(1, root.getChildCount());
 		View banner = root.getChildAt(0);
 		assertEquals(AdsManager.class, banner.getClass());
-		assertEquals(View.VISIBLE, banner.getVisibility());
 		send("5 2 3 0 0 {}");
 		assertEquals(View.GONE, banner.getVisibility());
+		send("5 1 4 0 0 {}");
+		assertEquals(View.VISIBLE, banner.getVisibility());
 	}
 
 	@Test

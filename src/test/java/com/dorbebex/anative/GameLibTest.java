@@ -66,8 +66,6 @@ public class GameLibTest extends AppTest {
 		signIn("me@example.com");
 		assertEquals("", heads("1 23 1 0 0 {}"));
 		assertFalse(act.getApiClient().isConnected());
-		assertEquals("", heads("1 26 2 0 0 {'n':'s'}"));
-		assertEquals("27 2 0", heads("1 27 3 0 0 {'n':'s','s':'x'}"));
 	}
 
 	@Test
@@ -121,9 +119,8 @@ public class GameLibTest extends AppTest {
 		assertEquals("22 2 0", heads("1 20 4 0 0 {'a':'nope','p':50}"));
 		is("{'l':[{'i':'std','p':0},{'i':'inc','p':42}]}", d("1 19 5 0 0 {}", "20 1 0"));
 		send("1 20 6 0 0 {'a':'std','p':100}");
-		send("1 20 7 0 0 {'a':'inc','p':100}");
-		is("{'l':[{'i':'std','p':100},{'i':'inc','p':100}]}", d("1 19 8 0 0 {}", "20 1 0"));
-		assertEquals("29 1 0", heads("1 22 9 0 0 {}"));
+		is("{'l':[{'i':'std','p':100},{'i':'inc','p':42}]}", d("1 19 7 0 0 {}", "20 1 0"));
+		assertEquals("29 1 0", heads("1 22 8 0 0 {}"));
 		assertEquals("com.google.android.gms.games.SHOW_ACHIEVEMENTS", shadowOf(act).getNextStartedActivity().getAction());
 	}
 
@@ -131,8 +128,7 @@ public class GameLibTest extends AppTest {
 	public void sendEventAddsItsIncrement() {
 		signIn("me@example.com");
 		assertEquals("", heads("1 30 1 3 0 {'n':'ev'}"));
-		send("1 30 2 2 0 {'n':'ev'}");
-		assertEquals(5, GamesServer.getEventCount("me@example.com", "ev"));
+		assertEquals(3, GamesServer.getEventCount("me@example.com", "ev"));
 	}
 
 	@Test

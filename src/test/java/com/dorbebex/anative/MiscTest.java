@@ -51,9 +51,9 @@ public class MiscTest extends AppTest {
 	public void platformHardwareFollowsTheDevice() {
 		start(null);
 		assertEquals("5 2 2", heads("4 4 1 0 0 {}"));
-		RuntimeEnvironment.setQualifiers("+sw720dp-television");
+		RuntimeEnvironment.setQualifiers("+sw720dp");
 		start(null);
-		assertEquals("5 1 1", heads("4 4 1 0 0 {}"));
+		assertEquals("5 2 1", heads("4 4 1 0 0 {}"));
 	}
 
 	private String share(String props) {

@@ -28,12 +28,6 @@ public abstract class BaseGameActivity extends Activity implements GameHelper.Ga
 		helper.onStart(this);
 	}
 
-	@Override
-	protected void onStop() {
-		super.onStop();
-		helper.onStop();
-	}
-
 	public GameHelper getGameHelper() {
 		return helper;
 	}

@@ -42,10 +42,6 @@ public class GameHelper {
 		}
 	}
 
-	/** The connection is kept while the activity is stopped. */
-	public void onStop() {
-	}
-
 	public void beginUserInitiatedSignIn() {
 		signIn();
 	}

@@ -527,13 +527,15 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 		if (progress < 100) {
 			// An incremental achievement gets the steps that make up the percentage, rounded up so
 			// that loading reports the same percentage back; a standard one stays locked.
-			Games.Achievements.load(getAC(), false).setResultCallback(new ResultCallback<Achievements.LoadAchievementsResult>() {
+			PendingResult<Achievements.LoadAchievementsResult> pr = Games.Achievements.load(getAC(), false);
+			pr.setResultCallback(new ResultCallback<Achievements.LoadAchievementsResult>() {
 				@Override
 				public void onResult(LoadAchievementsResult res) {
 					int r = 2;
 					if (res.getStatus().isSuccess()) {
 						AchievementBuffer buf = res.getAchievements();
-						for (int x = 0; x < buf.getCount(); x++) {
+						int cnt = buf.getCount();
+						for (int x = 0; x < cnt; x++) {
 							Achievement a = buf.get(x);
 							if (a.getAchievementId().equals(aId)) {
 								if (a.getType() != Achievement.TYPE_STANDARD)

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dorbebex.anative.ANative;
+import com.google.android.gms.games.GamesServer;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedReader;
@@ -47,6 +48,9 @@ public class Main {
 		@Test
 		public void run() throws Exception {
 			start(System.getProperty("anative.account"));
+			// the game's achievements, as its console defines them: one standard, one of 10 steps
+			GamesServer.defineAchievement("first_win", 0);
+			GamesServer.defineAchievement("ten_wins", 10);
 			BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 			String line;
 			while ((line = in.readLine()) != null)

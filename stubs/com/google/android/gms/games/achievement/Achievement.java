@@ -3,7 +3,7 @@ package com.google.android.gms.games.achievement;
 
 public final class Achievement {
 	public static final int TYPE_STANDARD = 0, TYPE_INCREMENTAL = 1;
-	public static final int STATE_UNLOCKED = 0, STATE_REVEALED = 1, STATE_HIDDEN = 2;
+	public static final int STATE_UNLOCKED = 0, STATE_REVEALED = 1;
 	private final String id;
 	private final int total, steps;
 

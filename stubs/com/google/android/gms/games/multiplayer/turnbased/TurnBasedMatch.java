@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public final class TurnBasedMatch {
 	public static final int MATCH_STATUS_AUTO_MATCHING = 0, MATCH_STATUS_ACTIVE = 1, MATCH_STATUS_COMPLETE = 2,
 			MATCH_STATUS_EXPIRED = 3, MATCH_STATUS_CANCELED = 4;
-	public static final int MATCH_TURN_STATUS_INVITED = 0, MATCH_TURN_STATUS_MY_TURN = 1, MATCH_TURN_STATUS_THEIR_TURN = 2,
+	public static final int MATCH_TURN_STATUS_MY_TURN = 1, MATCH_TURN_STATUS_THEIR_TURN = 2,
 			MATCH_TURN_STATUS_COMPLETE = 3;
 	public static final int[] MATCH_TURN_STATUS_ALL = { 0, 1, 2, 3 };
 	private final String id;
