@@ -79,7 +79,9 @@ public class ANative
 			{
 				@Override
 				public void run() {
-					instance.handleCommand(component, command, reqID, a1, a2, object);
+					// the activity may have been destroyed since the call was queued
+					if (instance != null)
+						instance.handleCommand(component, command, reqID, a1, a2, object);
 				}
 			});
 		}

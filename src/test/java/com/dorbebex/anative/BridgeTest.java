@@ -50,8 +50,11 @@ public class BridgeTest extends AppTest {
 		assertTrue(ads.isLandscape());
 
 		assertEquals(AdsManager.class, act.getRootContentView().getChildAt(0).getClass());
+		Thread unity = new Thread(() -> ANative.onMessage(4, 3, 1, 0, 0, "{}"));
+		unity.start();
+		unity.join();
 		Main.controller.pause().stop().destroy();
 		assertEquals("released", 0, act.getRootContentView().getChildCount());
-		assertEquals("", heads("4 3 1 0 0 {}"));
+		assertEquals("queued before destroy, sent after", "", heads(json(Main.settle())) + heads("4 3 2 0 0 {}"));
 	}
 }

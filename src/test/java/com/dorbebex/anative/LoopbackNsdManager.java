@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.regex.Pattern;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -19,13 +20,17 @@ import org.robolectric.shadows.ShadowNsdManager;
 /**
  * Stand-in for the device's network service discovery: services advertised in this process are
  * found by a discovery of their type, resolved to the loopback address and their port, and lost
- * when they stop. The three-argument calls pass through to the four- and five-argument ones.
+ * when they stop, after which they no longer resolve. A type not of the form _name._tcp or
+ * _name._udp fails to register or discover, and the failed listener is not kept; unregistering or
+ * stopping a listener that is not kept throws. The three-argument calls pass through to the four-
+ * and five-argument ones.
  */
 @Implements(NsdManager.class)
 public class LoopbackNsdManager extends ShadowNsdManager {
 	private static Object app;
 	private static final Map<NsdManager.RegistrationListener, NsdServiceInfo> services = new LinkedHashMap<>();
 	private static final Map<NsdManager.DiscoveryListener, String> discoveries = new LinkedHashMap<>();
+	private static final Pattern TYPE = Pattern.compile("_[A-Za-z0-9-]+\\._(tcp|udp)");
 
 	// The state lives as long as the application does, so each test starts with none.
 	private static void sync() {
@@ -63,6 +68,10 @@ public class LoopbackNsdManager extends ShadowNsdManager {
 	protected void registerService(NsdServiceInfo info, int protocol, Executor executor,
 			NsdManager.RegistrationListener listener) {
 		sync();
+		if (!TYPE.matcher(info.getServiceType()).matches()) {
+			listener.onRegistrationFailed(info, NsdManager.FAILURE_INTERNAL_ERROR);
+			return;
+		}
 		services.put(listener, info);
 		listener.onServiceRegistered(info);
 		tell(info, true);
@@ -71,13 +80,11 @@ public class LoopbackNsdManager extends ShadowNsdManager {
 	@Implementation
 	protected void unregisterService(NsdManager.RegistrationListener listener) {
 		sync();
-		NsdServiceInfo info = services.get(listener);
-		if (info != null) {
-			// lost while it can still be resolved
-			tell(info, false);
-			services.remove(listener);
-			listener.onServiceUnregistered(info);
-		}
+		NsdServiceInfo info = services.remove(listener);
+		if (info == null)
+			throw new IllegalArgumentException("listener not registered");
+		tell(info, false);
+		listener.onServiceUnregistered(info);
 	}
 
 	@Implementation
@@ -89,6 +96,10 @@ public class LoopbackNsdManager extends ShadowNsdManager {
 	protected void discoverServices(String type, int protocol, Network network, Executor executor,
 			NsdManager.DiscoveryListener listener) {
 		sync();
+		if (!TYPE.matcher(type).matches()) {
+			listener.onStartDiscoveryFailed(type, NsdManager.FAILURE_INTERNAL_ERROR);
+			return;
+		}
 		discoveries.put(listener, type);
 		listener.onDiscoveryStarted(type);
 		for (NsdServiceInfo info : new ArrayList<>(services.values()))
@@ -100,8 +111,9 @@ public class LoopbackNsdManager extends ShadowNsdManager {
 	protected void stopServiceDiscovery(NsdManager.DiscoveryListener listener) {
 		sync();
 		String type = discoveries.remove(listener);
-		if (type != null)
-			listener.onDiscoveryStopped(type);
+		if (type == null)
+			throw new IllegalArgumentException("listener not registered");
+		listener.onDiscoveryStopped(type);
 	}
 
 	@Implementation

@@ -84,10 +84,23 @@ public class MiscTest extends AppTest {
 		assertEquals("3 2 1", heads("7 4 5 0 0 {'t':'_g._tcp'}"));
 
 		Main.controller.pause().resume();
-		assertEquals("lost, restarted, found", "4 2 4000, 4 10 0, 4 1 4000", heads(json(Main.settle())));
+		assertEquals("lost, restarted, found", "4 2 0, 4 10 0, 4 1 4000", heads(json(Main.settle())));
 
-		assertEquals("4 2 4000", heads("7 3 6 0 0 {}"));
+		r = send("7 3 6 0 0 {}");
+		assertEquals("4 2 0 {\"n\":\"host\"}", heads(r) + " " + r.get(0).get("d"));
 		send("7 5 7 0 0 {}");
 		assertEquals("2 1 0", heads("7 2 8 0 0 {'t':'_g._tcp','n':'host','p':4000}"));
+	}
+
+	@Test
+	public void networkStartsAgainAfterAFailure() {
+		start(null);
+		assertEquals("2 2 2", heads("7 2 1 0 0 {'t':'bad','n':'host','p':4000}"));
+		assertEquals("3 2 1", heads("7 4 2 0 0 {'t':'bad'}"));
+		// nothing failed is left to stop on pause or to retry on resume
+		Main.controller.pause().resume();
+		assertEquals("", heads(json(Main.settle())));
+		assertEquals("2 1 0", heads("7 2 3 0 0 {'t':'_g._tcp','n':'host','p':4000}"));
+		assertEquals("3 1 0, 4 1 4000", heads("7 4 4 0 0 {'t':'_g._tcp'}"));
 	}
 }

@@ -90,6 +90,8 @@ public class TurnBasedTest extends AppTest {
 	public void movesDataAndUpdatesFromTheOtherPlayer() {
 		in();
 		send("1 3 1 3 3 {'ids':['bob','carol']}");
+		// a load caches copies, which a move must replace
+		send("1 4 0 0 0 {}");
 		assertEquals("null", d("1 6 2 0 0 {'i':'match_1'}", "5 1 0 #2").optString("d"));
 		assertEquals("match_1 2 1 me:1 bob:2 carol:2 > bob:2", sum(d("1 7 3 0 0 {'g':'match_1','n':[1],'md':'AQI='}", "6 1 0 #3")));
 		assertEquals("AQI=", d("1 6 4 0 0 {'i':'match_1'}", "5 1 0 #4").optString("d").trim());
@@ -115,8 +117,10 @@ public class TurnBasedTest extends AppTest {
 	public void endMatchResultsAndRematch() {
 		in();
 		send("1 3 1 3 3 {'ids':['bob','carol']}");
+		send("1 4 0 0 0 {}");
 		assertEquals("match_1 3 1 me:3 bob:2 carol:2 > null:6",
 				sum(d("1 8 2 0 0 {'g':'match_1','gd':'AQ==','p':[1,2,5]}", "9 1 0 #2")));
+		assertEquals("AQ==", d("1 6 5 0 0 {'i':'match_1'}", "5 1 0 #5").optString("d").trim());
 		String r = "";
 		for (Participant p : GamesServer.matches.get("match_1").getParticipants())
 			r += p.getResult().getResult();

@@ -13,6 +13,11 @@ public final class Player {
 		id = accountName;
 	}
 
+	/** A player holds nothing that a released buffer takes away, so it is its own copy. */
+	public Player freeze() {
+		return this;
+	}
+
 	public String getPlayerId() {
 		return id;
 	}

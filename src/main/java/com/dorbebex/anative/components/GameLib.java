@@ -15,6 +15,7 @@ import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.Player;
+import com.google.android.gms.games.PlayerBuffer;
 import com.google.android.gms.games.Players;
 import com.google.android.gms.games.Players.LoadPlayersResult;
 import com.google.android.gms.games.achievement.Achievement;
@@ -305,7 +306,9 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 				public void onResult(LoadPlayersResult result) {
 					loadedPlayers.val++;
 					if (result.getStatus().isSuccess()) {
-						Player p = result.getPlayers().get(0);
+						PlayerBuffer buf = result.getPlayers();
+						Player p = buf.get(0).freeze();
+						buf.release();
 						if (photoSize != 0)
 							pp.add(p);
 						users.put(compileUserInfo(p.getPlayerId(), p.getDisplayName(), null));
@@ -371,8 +374,11 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 			
 			@Override
 			public void onResult(UpdateMatchResult result) {
-				if (result.getStatus().isSuccess())
-					send(R_TB_SEND_MOVE, reqId, 1, 0, compileMatch(m));
+				if (result.getStatus().isSuccess()) {
+					TurnBasedMatch um = result.getMatch();
+					tbMatches.put(um.getMatchId(), um);
+					send(R_TB_SEND_MOVE, reqId, 1, 0, compileMatch(um));
+				}
 				else
 					send(R_TB_SEND_MOVE, reqId, 2);
 			}
@@ -402,8 +408,11 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 			
 			@Override
 			public void onResult(UpdateMatchResult result) {
-				if (result.getStatus().isSuccess())
-					send(R_TB_END_MATCH, reqId, 1, 0, compileMatch(m));
+				if (result.getStatus().isSuccess()) {
+					TurnBasedMatch um = result.getMatch();
+					tbMatches.put(um.getMatchId(), um);
+					send(R_TB_END_MATCH, reqId, 1, 0, compileMatch(um));
+				}
 				else
 					send(R_TB_END_MATCH, reqId, 2);
 			}
@@ -689,6 +698,9 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 							sResult = new SnapshotResult(false);
 						}
 					}
+					// a snapshot kept for a conflict stays open until setStorageData resolves it
+					if (!sResult.hasConflict)
+						Games.Snapshots.discardAndClose(getAC(), sn);
 
 					break;
 
@@ -1148,8 +1160,9 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 		int cnt = buf.getCount();
 		if (cnt > 0) {
 			for (int x = 0; x < cnt; x++)
-				matches.add(buf.get(x));
+				matches.add(buf.get(x).freeze());
 		}
+		buf.release();
 	}
 	
 	private Player getCurrentPlayer() {

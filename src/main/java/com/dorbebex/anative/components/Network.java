@@ -82,6 +82,9 @@ public class Network extends BaseComp {
 				@Override
 				public void onRegistrationFailed(NsdServiceInfo serviceInfo,
 						int errorCode) {
+					// the system keeps no failed listener, so nothing is left to unregister or retry
+					Network.this.serviceInfo = null;
+					serviceListener = null;
 				}
 			};
 			
@@ -118,6 +121,9 @@ public class Network extends BaseComp {
 				@Override
 				public void onStartDiscoveryFailed(String serviceType,
 						int errorCode) {
+					// the system keeps no failed listener, so nothing is left to stop or retry
+					Network.this.serviceType = null;
+					dListener = null;
 				}
 			};
 			
@@ -180,6 +186,8 @@ public class Network extends BaseComp {
 			@Override
 			public void onStartDiscoveryFailed(String serviceType,
 					int errorCode) {
+				Network.this.serviceType = null;
+				dListener = null;
 				send(R_START_DISCOVERY, reqId, ERROR, 1, null);
 			}
 		};
@@ -212,6 +220,13 @@ public class Network extends BaseComp {
 					public void onResolveFailed(
 							NsdServiceInfo serviceInfo,
 							int errorCode) {
+						// a lost service no longer resolves, so its loss is told by name alone
+						if (!isActive) {
+							try {
+								result.putOpt("n", serviceInfo.getServiceName());
+							} catch (JSONException e) {}
+							send(R_ON_DISCOVERY_SERVICE_DATA, 0, ERROR, 0, result);
+						}
 					}
 				});
 	}
@@ -255,6 +270,8 @@ public class Network extends BaseComp {
 			@Override
 			public void onRegistrationFailed(NsdServiceInfo serviceInfo,
 					int errorCode) {
+				Network.this.serviceInfo = null;
+				serviceListener = null;
 				send(R_START_SERVICE, reqId, ERROR, ERROR, null);
 			}
 		};

@@ -58,6 +58,10 @@ public final class Snapshots {
 		}
 	}
 
+	/** Open hands out copies and holds nothing open, so there is nothing to let go. */
+	public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+	}
+
 	/** Stores the snapshot's contents as a new version; a wrong or unknown conflict id fails. */
 	public PendingResult<OpenSnapshotResult> resolveConflict(GoogleApiClient client, String conflictId, Snapshot snapshot) {
 		synchronized (GamesServer.class) {

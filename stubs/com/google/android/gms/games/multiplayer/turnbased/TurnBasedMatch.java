@@ -1,4 +1,5 @@
-// Stand-in for Google Play Games services: a turn-based match, the service's live object.
+// Stand-in for Google Play Games services: a turn-based match, the service's live object;
+// freeze gives a copy that later changes leave as it was.
 package com.google.android.gms.games.multiplayer.turnbased;
 
 import com.google.android.gms.games.Player;
@@ -14,7 +15,7 @@ public final class TurnBasedMatch {
 			MATCH_TURN_STATUS_COMPLETE = 3;
 	public static final int[] MATCH_TURN_STATUS_ALL = { 0, 1, 2, 3 };
 	private final String id;
-	private final long created = System.currentTimeMillis();
+	private long created = System.currentTimeMillis();
 	private final ArrayList<Participant> participants = new ArrayList<>();
 	long updated = created;
 	int status;
@@ -24,6 +25,16 @@ public final class TurnBasedMatch {
 	TurnBasedMatch(String id, int status) {
 		this.id = id;
 		this.status = status;
+	}
+
+	public TurnBasedMatch freeze() {
+		TurnBasedMatch c = new TurnBasedMatch(id, status);
+		c.created = created;
+		c.participants.addAll(participants);
+		c.updated = updated;
+		c.pending = pending;
+		c.data = data;
+		return c;
 	}
 
 	public String getMatchId() {
