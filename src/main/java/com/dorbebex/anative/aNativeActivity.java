@@ -118,9 +118,9 @@ public abstract class aNativeActivity extends BaseGameActivity
     
     // Every result also reaches Store, but only if Store is already loaded. No Store is created
     // for it.
-    Store pg = (Store) an.getComponentInCache(ANative.COMP_STORE_LIB);
-    if (pg != null)
-      pg.onActivityResult(requestCode, responseCode, intent);
+    Store store = (Store) an.getComponentInCache(ANative.COMP_STORE_LIB);
+    if (store != null)
+      store.onActivityResult(requestCode, responseCode, intent);
   }
 
   public void onSignInFailed()

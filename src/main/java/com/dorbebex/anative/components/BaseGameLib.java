@@ -92,13 +92,13 @@ abstract class BaseGameLib extends BaseGameLibImpl {
 		}
 	}
 
-	protected abstract void initLogin(int silent);
+	protected abstract void initLogin(int photoSize);
 
 	protected abstract void authUser();
 
-	protected abstract void setScore(JSONObject data, int infinitePlay);
+	protected abstract void setScore(JSONObject data, int score);
 
-	protected abstract void getScore(JSONObject data, int reqId, boolean hiRes);
+	protected abstract void getScore(JSONObject data, int reqId, boolean friends);
 
 	protected abstract void showScores(JSONObject data);
 
@@ -110,7 +110,7 @@ abstract class BaseGameLib extends BaseGameLibImpl {
 
 	protected abstract void getFriendsBestScore(int reqId, String lbId);
 
-	protected abstract void setStorageData(JSONObject data, boolean hasConflict, int reqId);
+	protected abstract void setStorageData(JSONObject data, boolean resolve, int reqId);
 
 	protected abstract void getStorageData(String fileName);
 

@@ -80,8 +80,8 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 	 */
 	private static final int SOFT_CONFLICT_TIME_DIFF = 10 * 60;
 	
-	public GameLib(int id, ANative act, NativeConfig d) {
-		super(id, act, d);
+	public GameLib(int compId, ANative aNative, NativeConfig conf) {
+		super(compId, aNative, conf);
 	}
 
 	@Override
@@ -319,7 +319,7 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 					if (loadedPlayers.val == cnt) {
 						if (loadedPlayers.state) {
 							if (photoSize != 0)
-								getPlayerInfoStep2(reqId, res, users, pp, photoSize);
+								loadPlayerPhotos(reqId, res, users, pp, photoSize);
 							else
 								send(R_GET_PLAYER_INFO, reqId, 1, 0, res);
 						}
@@ -991,7 +991,7 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 	 * The reply is sent after every photo callback has counted in, including those with no image.
 	 * A null drawable leaves that user without a photo.
 	 */
-	private void getPlayerInfoStep2(final int reqId, final JSONObject res, final JSONArray users, ArrayList<Player> pp, int photoSize) {
+	private void loadPlayerPhotos(final int reqId, final JSONObject res, final JSONArray users, ArrayList<Player> pp, int photoSize) {
 		int cnt = pp.size();
 		final Incrementor inc = new Incrementor();
 		Context ctx = getActivity();
