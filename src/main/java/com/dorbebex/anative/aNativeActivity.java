@@ -110,7 +110,7 @@ public abstract class aNativeActivity extends BaseGameActivity
     
     // Only request code 10000 goes to GameLib, which is created if it is not yet loaded.
     switch (requestCode) {
-    case 10000:
+    case GameLib.RC_SELECT_PLAYERS:
       GameLib g = getGLib();
       g.onActivityResult(requestCode, responseCode, intent);
       break;

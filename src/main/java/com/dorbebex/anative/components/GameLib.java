@@ -120,13 +120,13 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 	
 	@Override
 	protected void onIsAvailable(int reqId) {
-		send(23, reqId, 1);
+		send(23, reqId, OK);
 	}
 	
 	@Override
 	protected void onIsStorageAvailable(int reqId) {
 		// 1 when Play Services storage is enabled in the config, 2 otherwise.
-		send(28, reqId, getConfig().enablePlayServicesStorage ? 1 : 2);
+		send(28, reqId, getConfig().enablePlayServicesStorage ? OK : ERROR);
 	}
 
 	@Override
@@ -160,15 +160,15 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 					if (result.getStatus().isSuccess()) {
 						TurnBasedMatch match = result.getMatch();
 						tbMatches.put(match.getMatchId(), match);
-						send(R_CREATE_TB_GAME, reqId, 1, 0, compileMatch(match));						
+						send(R_CREATE_TB_GAME, reqId, OK, 0, compileMatch(match));						
 					}
 					else
-						send(R_CREATE_TB_GAME, reqId, 2);
+						send(R_CREATE_TB_GAME, reqId, ERROR);
 				}
 			});
 		} 
 		else
-			send(R_CREATE_TB_GAME, reqId, 3);
+			send(R_CREATE_TB_GAME, reqId, MATCH_CANCEL);
 	}
 	
 	/**
@@ -187,19 +187,19 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 		if (loginInited) {
 			if (success) {
 				final Player p = getCurrentPlayer();
-				if (photoSize != 0) {
+				if (photoSize != PHOTO_SIZE_NONE) {
 					new ImageLoader(photoSize, p, getActivity(), new ImageLoader.ImageResult() {
 						@Override
 						public void onResult(Drawable d) {
-							send(1, 0, 1, 0, compileUserInfo(p.getPlayerId(), p.getDisplayName(), d));
+							send(R_LOGIN, 0, OK, 0, compileUserInfo(p.getPlayerId(), p.getDisplayName(), d));
 						}
 					});
 				}
 				else
-					send(1, 0, 1, 0, compileUserInfo(p.getPlayerId(), p.getDisplayName(), null));
+					send(R_LOGIN, 0, OK, 0, compileUserInfo(p.getPlayerId(), p.getDisplayName(), null));
 			}
 			else
-				send(1, 0, 3);				
+				send(R_LOGIN, 0, LOGIN_NO);				
 		}
 	}
 	
@@ -266,15 +266,15 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 							}
 							JSONObject jObj = new JSONObject();
 							jObj.put("m", arr);
-							send(R_LOAD_GAMES, reqId, 1, 0, jObj);
+							send(R_LOAD_GAMES, reqId, OK, 0, jObj);
 						}
 						catch (JSONException e) {}
 					}
 					else
-						send(R_LOAD_GAMES, reqId, 1, 0, null);
+						send(R_LOAD_GAMES, reqId, OK, 0, null);
 				}
 				else
-					send(R_LOAD_GAMES, reqId, 2, result.getStatus().getStatusCode(), null);
+					send(R_LOAD_GAMES, reqId, ERROR, result.getStatus().getStatusCode(), null);
 			}
 		});
 		
@@ -292,7 +292,7 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 		final JSONArray users = new JSONArray();
 		final Incrementor loadedPlayers = new Incrementor();
 		loadedPlayers.state = true;
-		final ArrayList<Player> pp = photoSize != 0 ? new ArrayList<Player>() : null;
+		final ArrayList<Player> pp = photoSize != PHOTO_SIZE_NONE ? new ArrayList<Player>() : null;
 		try {
 			res.putOpt("u", users);
 		}
@@ -309,7 +309,7 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 						PlayerBuffer buf = result.getPlayers();
 						Player p = buf.get(0).freeze();
 						buf.release();
-						if (photoSize != 0)
+						if (photoSize != PHOTO_SIZE_NONE)
 							pp.add(p);
 						users.put(compileUserInfo(p.getPlayerId(), p.getDisplayName(), null));
 					}
@@ -318,13 +318,13 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 					}
 					if (loadedPlayers.val == cnt) {
 						if (loadedPlayers.state) {
-							if (photoSize != 0)
+							if (photoSize != PHOTO_SIZE_NONE)
 								loadPlayerPhotos(reqId, res, users, pp, photoSize);
 							else
-								send(R_GET_PLAYER_INFO, reqId, 1, 0, res);
+								send(R_GET_PLAYER_INFO, reqId, OK, 0, res);
 						}
 						else
-							send(R_GET_PLAYER_INFO, reqId, 2);
+							send(R_GET_PLAYER_INFO, reqId, ERROR);
 					}
 				}
 			});
@@ -343,7 +343,7 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 			res.putOpt("d", gameData != null ? b64(gameData) : JSONObject.NULL);
 		}
 		catch (JSONException e) {}
-		send(R_GET_TB_GAME_DATA, reqId, 1, 0, res);
+		send(R_GET_TB_GAME_DATA, reqId, OK, 0, res);
 	}
 	
 	private void tbSendMove(JSONObject data, final int reqId) {
@@ -377,10 +377,10 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 				if (result.getStatus().isSuccess()) {
 					TurnBasedMatch um = result.getMatch();
 					tbMatches.put(um.getMatchId(), um);
-					send(R_TB_SEND_MOVE, reqId, 1, 0, compileMatch(um));
+					send(R_TB_SEND_MOVE, reqId, OK, 0, compileMatch(um));
 				}
 				else
-					send(R_TB_SEND_MOVE, reqId, 2);
+					send(R_TB_SEND_MOVE, reqId, ERROR);
 			}
 		});	
 	}
@@ -411,10 +411,10 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 				if (result.getStatus().isSuccess()) {
 					TurnBasedMatch um = result.getMatch();
 					tbMatches.put(um.getMatchId(), um);
-					send(R_TB_END_MATCH, reqId, 1, 0, compileMatch(um));
+					send(R_TB_END_MATCH, reqId, OK, 0, compileMatch(um));
 				}
 				else
-					send(R_TB_END_MATCH, reqId, 2);
+					send(R_TB_END_MATCH, reqId, ERROR);
 			}
 		});		
 	}
@@ -441,10 +441,10 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 				if (result.getStatus().isSuccess()) {
 					TurnBasedMatch m= result.getMatch();
 					tbMatches.put(m.getMatchId(), m);
-					send(reply, reqId, 1, 0, compileMatch(m));
+					send(reply, reqId, OK, 0, compileMatch(m));
 				}
 				else
-					send(reply, reqId, 2);
+					send(reply, reqId, ERROR);
 			}
 		});		
 	}
@@ -472,10 +472,10 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 						scoreData.putOpt("r", result.getScore() != null ? result.getScore().getRank() : 0);
 					}
 					catch (JSONException e) {}
-					send(19, reqId, 1, 0, scoreData);
+					send(R_GET_SCORE, reqId, OK, 0, scoreData);
 				}
 				else
-					send(19, reqId, 2, 0, null);
+					send(R_GET_SCORE, reqId, ERROR, 0, null);
 			}
 		});
 	}
@@ -521,10 +521,10 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 					}
 					// The buffer is released only after every entry has been copied into JSON.
 					buf.release();
-					send(20, reqId, 1, 0, result);
+					send(R_LOAD_ACHIEVEMENTS, reqId, OK, 0, result);
 				}
 				else
-					send(20, reqId, 2);
+					send(R_LOAD_ACHIEVEMENTS, reqId, ERROR);
 			}
 		});
 	}
@@ -540,7 +540,7 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 			pr.setResultCallback(new ResultCallback<Achievements.LoadAchievementsResult>() {
 				@Override
 				public void onResult(LoadAchievementsResult res) {
-					int r = 2;
+					int r = ERROR;
 					if (res.getStatus().isSuccess()) {
 						AchievementBuffer buf = res.getAchievements();
 						int cnt = buf.getCount();
@@ -549,19 +549,19 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 							if (a.getAchievementId().equals(aId)) {
 								if (a.getType() != Achievement.TYPE_STANDARD)
 									Games.Achievements.setSteps(getAC(), aId, (int)Math.ceil(progress * a.getTotalSteps() / 100.0));
-								r = 1;
+								r = OK;
 							}
 						}
 						buf.release();
 					}
-					send(22, reqId, r);
+					send(R_REPORT_ACHIEVEMENT, reqId, r);
 				}
 			});
 			return;
 		}
 		Games.Achievements.unlock(getAC(), aId);
 		// Success is reported without waiting for the unlock result.
-		send(22, reqId, 1);
+		send(R_REPORT_ACHIEVEMENT, reqId, OK);
 	}
 	
 	@Override
@@ -595,7 +595,7 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 							dd.putOpt("s", score.getRawScore());
 						}
 						catch (JSONException e) {}
-						send(21, reqId, 1, 0, dd);
+						send(R_GET_FRIENDS_BEST_SCORE, reqId, OK, 0, dd);
 						buf.release();
 						return;
 					}
@@ -607,10 +607,10 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 						returnPlayBestScore(reqId, leaderboardId, pr, false);
 					}
 					else
-						send(21, reqId, 2);
+						send(R_GET_FRIENDS_BEST_SCORE, reqId, ERROR);
 				}
 				else
-					send(21, reqId, 2);
+					send(R_GET_FRIENDS_BEST_SCORE, reqId, ERROR);
 			}
 		});		
 	}
@@ -620,7 +620,7 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 		Intent i = Games.Achievements.getAchievementsIntent(getAC());
 		getActivity().startActivityForResult(i, RC_ACHIEVEMENTS);
 		// The reply is sent as soon as the screen is launched, not when it is closed.
-		send(29, reqId, 1);
+		send(R_SHOW_ACHIEVEMENTS, reqId, OK);
 	}
 		
 	protected void logoutUser() {
@@ -746,7 +746,7 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 
 					// iValue2 is 1 when the server copy matched the stored timestamp, 2 when data
 					// (possibly none) was read.
-					send(25, 0, 1, sResult.notModified ? 1 : 2, dResult);
+					send(R_GET_STORAGE_DATA, 0, OK, sResult.notModified ? 1 : 2, dResult);
 				} 
 				else if (sResult.hasConflict) {
 										
@@ -762,10 +762,10 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 						if (sResult.data2 != null)
 							list.put(sResult.data2);
 					} catch (JSONException e) {}
-					send(26, 0, 0, 0, dResult);
+					send(R_RESOLVE_STORAGE_CONFLICT, 0, 0, 0, dResult);
 				} 
 				else
-					send(25, 0, 2, 2, dResult);
+					send(R_GET_STORAGE_DATA, 0, ERROR, 2, dResult);
 			}
 		};
 
@@ -780,7 +780,7 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 	protected void setStorageData(JSONObject data, final boolean resolve, final int reqId) {
 		
 		if (!isLoggedIn()) {
-			send(27, reqId, 2);
+			send(R_SET_STORAGE_DATA, reqId, ERROR);
 			return;
 		}
 		
@@ -792,7 +792,7 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 			contentBytes = data.optString("s").getBytes("UTF-8");
 		}
 		catch (Exception e) {
-			send(27, reqId, 2);
+			send(R_SET_STORAGE_DATA, reqId, ERROR);
 			return;
 		}
 		
@@ -801,7 +801,7 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 			// Resolving needs a conflict that getStorageData stored under this name. Otherwise the
 			// request fails with 2 and nothing is written.
 			if (conflicts == null || conflicts.get(name) == null) {
-				send(27, reqId, 2);
+				send(R_SET_STORAGE_DATA, reqId, ERROR);
 				return;
 			}
 			// The entry is removed before it is used, so each stored conflict can be resolved at
@@ -851,12 +851,12 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 					@Override
 					protected void onPostExecute(SnapshotResult sResult) {
 						if (!snapshotUserOK(userId))
-							send(27, reqId, 2);
+							send(R_SET_STORAGE_DATA, reqId, ERROR);
 						else {
 							if (sResult.isOk) {
 								if (sResult.getLastModified() > 0)
 									setTimestampForSnapshot(name, sResult.getLastModified());
-								send(27, reqId, 1);
+								send(R_SET_STORAGE_DATA, reqId, OK);
 							}
 							else if (sResult.hasConflict) {
 								getStorageData(name, sResult.snResult);
@@ -864,10 +864,10 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 								// getStorageData returns as soon as it starts its own background
 								// task, so the caller learns of the new conflict only after it has
 								// seen 9999999.
-								send(27, reqId, 9999999);
+								send(R_SET_STORAGE_DATA, reqId, VOID_RETURN);
 							}
 							else
-								send(27, reqId, 2);
+								send(R_SET_STORAGE_DATA, reqId, ERROR);
 						}
 					}
 				};
@@ -933,19 +933,19 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 			@Override
 			protected void onPostExecute(SnapshotResult sResult) {
 				if (!snapshotUserOK(userId))
-					send(27, reqId, 2);
+					send(R_SET_STORAGE_DATA, reqId, ERROR);
 				else {
 					if (sResult.isOk) {
 						if (sResult.getLastModified() > 0)
 							setTimestampForSnapshot(name, sResult.getLastModified());
-						send(27, reqId, 1);
+						send(R_SET_STORAGE_DATA, reqId, OK);
 					}
 					else if (sResult.hasConflict) {
 						getStorageData(name, sResult.snResult);
-						send(27, reqId, 9999999);
+						send(R_SET_STORAGE_DATA, reqId, VOID_RETURN);
 					}
 					else
-						send(27, reqId, 2);
+						send(R_SET_STORAGE_DATA, reqId, ERROR);
 				}
 			}
 		};
@@ -1006,7 +1006,7 @@ public class GameLib extends BaseGameLib implements OnTurnBasedMatchUpdateReceiv
 					}
 					inc.val++;
 					if (inc.val == cnt)
-						send(R_GET_PLAYER_INFO, reqId, 1, 0, res);
+						send(R_GET_PLAYER_INFO, reqId, OK, 0, res);
 				}			
 			});
 		}
