@@ -16,7 +16,7 @@ public class NativeConfig
 	 */
 	public NativeConfig()
 	{
-		this(null, null, (String) null, false);
+		this(null, null, null, false);
 	}
 
 	public NativeConfig(AdsInfo[] ads, AdsInfo[] intAds, String inAppId)
